@@ -41,7 +41,6 @@ public class InterstitialAd {
 	}
 
 	public void show() {
-		loaded = false;
 		Log.i("InterstitialAd", "Interstitial shown for ad unit " + adUnitId);
 	}
 }
