@@ -92,6 +92,12 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 		drum5 = mSoundPool.load(this, R.raw.drum5, 1);
 	}
 
+	@Override
+	public void onDestroy() {
+		mSoundPool.release();
+		super.onDestroy();
+	}
+
 	private void requestNewInterstitial() {
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
@@ -230,6 +236,7 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 				// Both exit buttons end the activity. Yes opens the store first, and only when a
 				// network is connected.
 				actionView("market://search?q=pub:Sample+Developer");
+				exitConfirmDialog.dismiss();
 				finish();
 			}
 		});
@@ -238,6 +245,7 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 
 			@Override
 			public void onClick(View view) {
+				exitConfirmDialog.dismiss();
 				finish();
 
 			}

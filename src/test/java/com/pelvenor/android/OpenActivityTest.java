@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,6 +97,14 @@ public class OpenActivityTest {
 			assertEquals(volume, played.get(0).leftVolume, 1e-6);
 			assertEquals(volume, played.get(0).rightVolume, 1e-6);
 		}
+
+		// Destroying the activity releases its pool: PlayerBase's state becomes PLAYER_STATE_RELEASED (0).
+		ActivityController<OpenActivity> controller = Robolectric.buildActivity(OpenActivity.class).setup();
+		SoundPool released = soundPool(controller.get());
+		controller.destroy();
+		Field state = SoundPool.class.getSuperclass().getDeclaredField("mState");
+		state.setAccessible(true);
+		assertEquals(0, state.getInt(released));
 	}
 
 	@Test
@@ -120,6 +129,7 @@ public class OpenActivityTest {
 		Intent store = shadowOf(online).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(STORE, store.getDataString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(online.isFinishing());
 
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -135,6 +145,7 @@ public class OpenActivityTest {
 
 		OpenActivity no = launch();
 		exitButton(no, R.id.btnNo).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(no.isFinishing());
 	}
 
