@@ -43,15 +43,15 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 		super.onCreate(icicle);
 		setContentView(R.layout.main);
 		context = this;
-		btnDrum1 = (ImageView) findViewById(R.id.image1);
-		btnDrum2 = (ImageView) findViewById(R.id.image2);
-		btnDrum3 = (ImageView) findViewById(R.id.image3);
-		btnDrum4 = (ImageView) findViewById(R.id.image4);
-		btnDrum5 = (ImageView) findViewById(R.id.image5);
-		btnDrum6 = (ImageView) findViewById(R.id.image6);
-		 FrameLayout c1 = (FrameLayout)findViewById(R.id.Button1);
+		btnDrum1 = findViewById(R.id.image1);
+		btnDrum2 = findViewById(R.id.image2);
+		btnDrum3 = findViewById(R.id.image3);
+		btnDrum4 = findViewById(R.id.image4);
+		btnDrum5 = findViewById(R.id.image5);
+		btnDrum6 = findViewById(R.id.image6);
+		 FrameLayout c1 = findViewById(R.id.Button1);
 	        c1.setBackgroundColor(0);
-	        c1 = (FrameLayout)findViewById(R.id.Button2);
+	        c1 = findViewById(R.id.Button2);
 	        c1.setBackgroundColor(0);
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -227,8 +227,7 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 				LayoutParams.WRAP_CONTENT);
 		exitConfirmDialog.setCancelable(true);
 
-		TextView yesText = (TextView) exitConfirmDialog
-				.findViewById(R.id.btnYes);
+		TextView yesText = exitConfirmDialog.findViewById(R.id.btnYes);
 		yesText.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
@@ -240,7 +239,7 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 				finish();
 			}
 		});
-		TextView noText = (TextView) exitConfirmDialog.findViewById(R.id.btnNo);
+		TextView noText = exitConfirmDialog.findViewById(R.id.btnNo);
 		noText.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
@@ -250,7 +249,7 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 
 			}
 		});
-		LinearLayout layoutContainer = (LinearLayout) exitConfirmDialog
+		LinearLayout layoutContainer = exitConfirmDialog
 				.findViewById(R.id.layoutContainer_dialog);
 		exitConfirmDialog.show();
 	}
