@@ -17,9 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -49,10 +47,8 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 		btnDrum4 = findViewById(R.id.image4);
 		btnDrum5 = findViewById(R.id.image5);
 		btnDrum6 = findViewById(R.id.image6);
-		 FrameLayout c1 = findViewById(R.id.Button1);
-	        c1.setBackgroundColor(0);
-	        c1 = findViewById(R.id.Button2);
-	        c1.setBackgroundColor(0);
+		findViewById(R.id.Button1).setBackgroundColor(0);
+		findViewById(R.id.Button2).setBackgroundColor(0);
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -187,8 +183,7 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 						finish();
 					}
 				});
-		AlertDialog alertDialog1 = alertDialogBuilder.create();
-		alertDialog1.show();
+		alertDialogBuilder.create().show();
 	}
 
 	@Override
@@ -249,8 +244,6 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 
 			}
 		});
-		LinearLayout layoutContainer = exitConfirmDialog
-				.findViewById(R.id.layoutContainer_dialog);
 		exitConfirmDialog.show();
 	}
 
