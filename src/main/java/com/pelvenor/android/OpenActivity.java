@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -47,8 +48,8 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 		btnDrum4 = findViewById(R.id.image4);
 		btnDrum5 = findViewById(R.id.image5);
 		btnDrum6 = findViewById(R.id.image6);
-		findViewById(R.id.Button1).setBackgroundColor(0);
-		findViewById(R.id.Button2).setBackgroundColor(0);
+		findViewById(R.id.Button1).setBackgroundColor(Color.TRANSPARENT);
+		findViewById(R.id.Button2).setBackgroundColor(Color.TRANSPARENT);
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -216,7 +217,7 @@ public class OpenActivity extends Activity implements View.OnTouchListener {
 				R.style.Theme_Dialog);
 		exitConfirmDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
 		exitConfirmDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		exitConfirmDialog.setContentView(R.layout.exit_confirm_dialog_layout);
 		exitConfirmDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
